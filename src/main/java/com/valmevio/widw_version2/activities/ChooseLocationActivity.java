@@ -103,15 +103,12 @@ public class ChooseLocationActivity extends AppCompatActivity implements Billing
     private void updateListView() {
         category = (Category) spinner.getSelectedItem();
         showPurchaseUI(category.isPaid());
-        // When isPaid is false the adapter is left unchanged, and the list keeps its previous
-        // contents (none on the first call).
-        if(category.isPaid()) {
-            ArrayAdapter<Question> listAdapter = new ArrayAdapter<Question>(
-                    this,
-                    R.layout.list_item,
-                    DataStorage.getInstance().getQuestions(category));
-            listView.setAdapter(listAdapter);
-        }
+        // The list always shows the selected category: only the free questions while it is locked.
+        ArrayAdapter<Question> listAdapter = new ArrayAdapter<Question>(
+                this,
+                R.layout.list_item,
+                DataStorage.getInstance().getQuestions(category));
+        listView.setAdapter(listAdapter);
     }
 
     @Override
