@@ -116,6 +116,21 @@ public class GameTest extends AppTest {
     }
 
     @Test
+    public void theFirstPlayerIsOutAsTheQuestionsRunOut() {
+        GameActivity game = startGame(0, "Anna", "Bob", "Cem");
+        for (int i = 0; i < 3; i++)
+            tap(game, "Weiter");
+        tap(game, "nicht gewusst");
+        tap(game, "Weiter");
+        dialog("Fragen durchgespielt").getCancel().performClick();
+        assertEquals(Arrays.asList("Bob", "Cem"), players);
+        assertEquals("Bob", text(game, R.id.tv_player));
+
+        tap(game, "Weiter");
+        dialog("Cem hat gewonnen");
+    }
+
+    @Test
     public void theQuestionsRunOutAndArePlayedAgainOrTheGameIsQuit() {
         GameActivity game = startGame(1, "Anna", "Bob");
         Set<String> asked = new HashSet<>();

@@ -112,9 +112,9 @@ public class GameActivity extends AppCompatActivity {
         if(!passed.isChecked())
             removePlayer();
 
-        // The player only advances when a question was shown. After a win, one player remains and
-        // nextPlayer always yields index 0.
-        if(nextQuestion())
+        // After a win no question is drawn. The player advances when a question was shown, or when
+        // removePlayer stepped the index back.
+        if(players.size() > 1 && (nextQuestion() || !passed.isChecked()))
             nextPlayer();
     }
 
