@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
 
     private TextView tv_error;
 
-    private Button btn_1;
-    private Button btn_2;
+    private Button btn_forwardToGame;
+    private Button btn_allQuestions;
 
     private ImageView iv_animation;
     private AnimationDrawable animation;
@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btn_1 = (Button) findViewById(R.id.btn_forwardToGame);
-        btn_2 = (Button) findViewById(R.id.btn_alle_fragen);
+        btn_forwardToGame = (Button) findViewById(R.id.btn_forwardToGame);
+        btn_allQuestions = (Button) findViewById(R.id.btn_alle_fragen);
         iv_animation = (ImageView) findViewById(R.id.imageview_animation_list_filling);
         animation = (AnimationDrawable ) iv_animation.getBackground();
         tv_error = (TextView) findViewById(R.id.tv_error);
@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showAnimationUI(boolean value) {
         iv_animation.setVisibility(value ? View.VISIBLE : View.INVISIBLE);
-        btn_1.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
-        btn_2.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
+        btn_forwardToGame.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
+        btn_allQuestions.setVisibility(value ? View.INVISIBLE : View.VISIBLE);
 
         if(value)
             animation.start();
