@@ -116,10 +116,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void updateData() {
         // An AsyncTask instance can run only once, so a new one is created for each load.
-        RetrieveDataTask rdf = new RetrieveDataTask(this);
         // The task receives this activity, so it can call the public showAnimationUI and
         // showError.
-        rdf.execute();
+        new RetrieveDataTask(this).execute();
     }
 
     /**
